@@ -69,7 +69,7 @@ public class InMemoryKnowledgeBase<F> implements KnowledgeBase<F> {
 					// Arrays whose component type needs wrapping are rejected.
 					throw new UnsupportedOperationException("Collections of arrays are not supported yet");
 				} else {
-					ret = new HandleList<T>(this, new ArrayList<T>());
+					ret = new HandleList<T>((KnowledgeBase<T>) this, new ArrayList<Handle<T>>());
 				}
 				collections.put(id, new WeakReference<Collection<?>>(ret));
 			}
@@ -98,7 +98,7 @@ public class InMemoryKnowledgeBase<F> implements KnowledgeBase<F> {
 				} else if (elementType.isArray()) {
 					throw new UnsupportedOperationException("Collections of arrays are not supported yet");
 				} else {
-					ret = new HandleSet<>(this, new HashSet<T>());
+					ret = new HandleSet<>((KnowledgeBase<T>) this, new HashSet<Handle<T>>());
 				}
 				collections.put(id, new WeakReference<Collection<?>>(ret));
 			}
@@ -213,13 +213,13 @@ public class InMemoryKnowledgeBase<F> implements KnowledgeBase<F> {
 			// Strict removal drops the storage entry here. Non-strict removal keeps it, and
 			// remove(Handle, false) then decides whether the fact survives as derived.
 			HandleImpl<F> handle = (strict ? storage.remove(obj) : storage.get(obj));
-			if (strict && handle!=null) {
-				handle.clear();
-			}
 			if (handle!=null) {
 				// The write lock is reentrant, so taking it again inside remove(Handle, boolean)
 				// while it is already held does not block.
 				remove(handle, strict);			
+			}
+			if (strict && handle!=null) {
+				handle.clear();
 			}
 		} finally {
 			lock.unlock();
@@ -232,10 +232,10 @@ public class InMemoryKnowledgeBase<F> implements KnowledgeBase<F> {
 		if (handle!=null) {
 			HandleImpl<F> hImpl = (HandleImpl<F>) handle;
 			if (strict) {
-				// The removed flag is set even when the fact is no longer available and the
-				// storage entry cannot be located.
-				hImpl.removed.set(true);				
+				// The fact is read before the removed flag is set, which is set even when the fact
+				// is no longer available and the storage entry cannot be located.
 				F obj = hImpl.get();
+				hImpl.removed.set(true);				
 				if (obj!=null) {
 					Lock lock = storageLock.writeLock();
 					lock.lock();
@@ -250,9 +250,9 @@ public class InMemoryKnowledgeBase<F> implements KnowledgeBase<F> {
 					hImpl.onRemove(executor);
 				}
 			} else {
-				// Flagged removed first. If any valid derivation remains, the flag is cleared
-				// again and the fact stays as derived rather than asserted. Otherwise it is
-				// removed strictly.
+				// Flagged removed while its derivations are checked, then cleared again. If any
+				// valid derivation remains, the fact stays as derived rather than asserted.
+				// Otherwise it is removed strictly.
 				hImpl.removed.set(true);
 				boolean hasValidDerivation=false;
 				Set<Derivation<F>> derivations = hImpl.derivations;
@@ -269,8 +269,8 @@ public class InMemoryKnowledgeBase<F> implements KnowledgeBase<F> {
 				} finally {
 					lock.unlock();
 				}
+				hImpl.removed.set(false);
 				if (hasValidDerivation) {			
-					hImpl.removed.set(false);
 					hImpl.derived.set(true);
 				} else {
 					remove(handle, true);

@@ -11,7 +11,7 @@ import java.util.List;
  */
 class PinEntry<F> {
     String name;
-    List<?> config;
+    List<TokenInfo> config;
     int index;
     Invocable<KnowledgeBase<F>,InferenceToken<F>> invocable;
 
@@ -23,9 +23,10 @@ class PinEntry<F> {
         return config;
     }
 
+    @SuppressWarnings("unchecked")
     public PinEntry(String name, List<?> config) {
         this.name = name;
-        this.config = config;
+        this.config = (List<TokenInfo>) config;
     }
     
     List<Output<F>> outputs = new ArrayList<>();
