@@ -44,8 +44,6 @@ public interface FlowPackage extends EPackage {
 
 	EReference getTransition_ToPin();
 
-	FlowFactory getFlowFactory();
-
 	interface Literals {
 
 		EClass NODE = eINSTANCE.getNode();

@@ -116,9 +116,4 @@ public abstract class ReasoningNodeBase<F> {
 			PropertySet properties, Context context, List<ProcessingPathElement> processingPath,
 			Joiner.InputConsumer consumer, int activator) throws Exception;
 
-	@Override
-	public String toString() {
-		return getClass().getSimpleName() + " " + name + " (" + ruleName + ")";
-	}
-
 }

@@ -25,38 +25,5 @@ public class TokenInfo implements Serializable {
 	public int getParameterIndex() {
 		return parameterIndex;
 	}
-	
-	@Override
-	public String toString() {
-		return "TokenInfo(" + (type == null ? null : type.getName()) + ", " + parameterIndex + ")";
-	}
-
-	@Override
-	public int hashCode() {
-		final int prime = 31;
-		int result = 1;
-		result = prime * result + parameterIndex;
-		result = prime * result + ((type == null) ? 0 : type.hashCode());
-		return result;
-	}
-
-	@Override
-	public boolean equals(Object obj) {
-		if (this == obj)
-			return true;
-		if (obj == null)
-			return false;
-		if (getClass() != obj.getClass())
-			return false;
-		TokenInfo other = (TokenInfo) obj;
-		if (parameterIndex != other.parameterIndex)
-			return false;
-		if (type == null) {
-			if (other.type != null)
-				return false;
-		} else if (!type.equals(other.type))
-			return false;
-		return true;
-	}
 
 }

@@ -12,7 +12,7 @@ public class FactoryConfig implements Cloneable {
 
 	private URL contextUrl;
 
-	private ClassLoader classLoader = FactoryConfig.class.getClassLoader();
+	private final ClassLoader classLoader = FactoryConfig.class.getClassLoader();
 
 	public URL getContextUrl() {
 		return contextUrl;
@@ -24,10 +24,6 @@ public class FactoryConfig implements Cloneable {
 
 	public ClassLoader getClassLoader() {
 		return classLoader;
-	}
-
-	public void setClassLoader(ClassLoader classLoader) {
-		this.classLoader = classLoader;
 	}
 
 	@Override

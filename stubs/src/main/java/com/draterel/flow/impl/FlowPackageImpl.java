@@ -102,10 +102,6 @@ public class FlowPackageImpl extends EPackageImpl implements FlowPackage {
 		return (EReference)transitionEClass.getEStructuralFeatures().get(1);
 	}
 
-	public FlowFactory getFlowFactory() {
-		return (FlowFactory)getEFactoryInstance();
-	}
-
 	private void createPackageContents() {
 		// The getters above read the features in this creation order.
 		nodeEClass = createEClass(0);

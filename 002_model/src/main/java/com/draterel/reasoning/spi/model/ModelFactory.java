@@ -17,6 +17,4 @@ public interface ModelFactory extends EFactory {
 
 	Rule createRule();
 
-	ModelPackage getModelPackage();
-
 } //ModelFactory

@@ -1,7 +1,6 @@
 package com.draterel.reasoning.spi.model.impl;
 
 import com.draterel.reasoning.spi.model.ModelFactory;
-import com.draterel.reasoning.spi.model.ModelPackage;
 import com.draterel.reasoning.spi.model.Rule;
 import com.draterel.reasoning.spi.model.RuleSet;
 
@@ -40,10 +39,6 @@ public class ModelFactoryImpl extends EFactoryImpl implements ModelFactory {
 
 	public Rule createRule() {
 		return new RuleImpl();
-	}
-
-	public ModelPackage getModelPackage() {
-		return (ModelPackage)getEPackage();
 	}
 
 } //ModelFactoryImpl
