@@ -10,6 +10,7 @@ import com.draterel.flow.Transition;
 import com.draterel.flow.runtime.Invocable;
 import com.draterel.reasoning.ReasoningException;
 import com.draterel.reasoning.spi.model.Rule;
+import com.draterel.util.concurrent.NonBlockingNotifyingFutureTask;
 import com.draterel.util.concurrent.TaskCounter;
 
 import java.lang.reflect.Method;
@@ -68,9 +69,17 @@ public class RuleSetFlow<F> {
 				pinEntries.get(transition.getFromPin()).outputs.add(new Output<>(pinEntries.get(transition.getToPin()), target == null ? 0 : target.priority));
 			}
 		}
+		PinEntry<F> put = pinEntries.get(flow.getPin().stream().filter(pin -> Constants.PUT.equals(pin.getName())).findFirst().orElse(null));
 		for (PinEntry<F> pinEntry: pinEntries.values()) {
 			for (Output<F> output: pinEntry.outputs) {
-				output.setInvocable(output.pinEntry.invocable);
+				output.setInvocable(output.pinEntry != put ? output.pinEntry.invocable : (state, tokens, properties, context, processingPath) -> {
+					// A conclusion going back to "put" is handed on in a task of its own, so the
+					// task that made it ends and releases its tokens.
+					NonBlockingNotifyingFutureTask<Collection<Future<?>>> task = new NonBlockingNotifyingFutureTask<>(
+							() -> put.invocable.invoke(state, tokens, properties, context, processingPath), taskCounter);
+					task.execute(executor);
+					return Collections.singletonList(task);
+				});
 			}
 			Collections.sort(pinEntry.outputs);
 		}

@@ -9,6 +9,7 @@ import com.draterel.config.bootstrap.ConfigurationException;
 import com.draterel.config.runtime.FactoryConfig;
 import com.draterel.config.runtime.ResourceLoader;
 import com.draterel.flow.Flow;
+import com.draterel.reasoning.Derivation;
 import com.draterel.reasoning.ForwardReasoningSession;
 import com.draterel.reasoning.ReasoningException;
 import com.draterel.reasoning.spi.model.ModelFactory;
@@ -121,6 +122,18 @@ public class InferenceFeaturesTest {
 		} catch (IllegalStateException e) {
 			// no rule is running
 		}
+	}
+
+	@Test(timeout = 60000)
+	public void conclusionJoinsItsOwnInputInALowerPriorityRule() throws Exception {
+		ForwardReasoningSession<Object> session = new ForwardReasoningSessionFactoryImpl<Object>(new File("src/test/resources/loop.ruleset"), new FactoryConfig()).createSession(null);
+		session.putAll(new TestRules.Order("a"), new TestRules.Order("b"));
+		session.executeRules();
+		for (String id: List.of("a", "b")) {
+			Derivation<Object> derivation = session.getDerivations(new TestRules.Ship(id)).iterator().next();
+			assertEquals(List.of(new TestRules.Order(id), new TestRules.Audit(id)), derivation.getInputs());
+		}
+		session.close();
 	}
 
 }

@@ -121,4 +121,30 @@ public class TestRules {
 		}
 	}
 
+	public record Order(String id) {
+	}
+
+	public record Audit(String id) {
+	}
+
+	public record Ship(String id) {
+	}
+
+	/**
+	 * Of higher priority than Low, which joins its conclusion with its own input.
+	 */
+	public static class High {
+		@Infer
+		public Audit audit(Order order) {
+			return new Audit(order.id());
+		}
+	}
+
+	public static class Low {
+		@Infer(condition = "order.id().equals(audit.id())")
+		public Ship ship(Order order, Audit audit) {
+			return new Ship(order.id());
+		}
+	}
+
 }
