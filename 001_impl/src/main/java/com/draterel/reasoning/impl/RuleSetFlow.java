@@ -69,14 +69,14 @@ public class RuleSetFlow<F> {
 				pinEntries.get(transition.getFromPin()).outputs.add(new Output<>(pinEntries.get(transition.getToPin()), target == null ? 0 : target.priority));
 			}
 		}
-		PinEntry<F> put = pinEntries.get(flow.getPin().stream().filter(pin -> Constants.PUT.equals(pin.getName())).findFirst().orElse(null));
+		Invocable<KnowledgeBase<F>, InferenceToken<F>> put = getInvocable(Constants.PUT, null);
 		for (PinEntry<F> pinEntry: pinEntries.values()) {
 			for (Output<F> output: pinEntry.outputs) {
-				output.setInvocable(output.pinEntry != put ? output.pinEntry.invocable : (state, tokens, properties, context, processingPath) -> {
+				output.setInvocable(output.pinEntry.invocable != put ? output.pinEntry.invocable : (state, tokens, properties, context, processingPath) -> {
 					// A conclusion going back to "put" is handed on in a task of its own, so the
 					// task that made it ends and releases its tokens.
 					NonBlockingNotifyingFutureTask<Collection<Future<?>>> task = new NonBlockingNotifyingFutureTask<>(
-							() -> put.invocable.invoke(state, tokens, properties, context, processingPath), taskCounter);
+							() -> put.invoke(state, tokens, properties, context, processingPath), taskCounter);
 					task.execute(executor);
 					return Collections.singletonList(task);
 				});
