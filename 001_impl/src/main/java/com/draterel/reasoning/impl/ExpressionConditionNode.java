@@ -47,9 +47,9 @@ public class ExpressionConditionNode<F> extends ConditionNode<F> {
 	
 	@Override
 	protected boolean partialJoin(List<InferenceToken<F>>[] inputs, int index) throws Exception {		
-		// Evaluates only at the last pin carrying a condition argument. Earlier pins, and every
-		// pin when there are no arguments, pass.
-		if (index==lastConditionPin) {
+		// Evaluates only at the last pin carrying a condition argument, or at the last pin when
+		// none carries one. Earlier pins pass.
+		if (index==lastConditionPin || (lastConditionPin<0 && index==inputs.length-1)) {
 			// One extra slot for the rule, matching the last parameter compiled in afterConnect.
 			Object[] cArgs = new Object[conditionArguments.size()+1];
 			int i = 0;

@@ -47,6 +47,7 @@ class ForwardReasoningSessionImpl<F> implements ForwardReasoningSession<F> {
 		try {
 			flowInput = flow.getInvocable("put", null);
 		} catch (ConfigurationException e) {
+			flow.release();
 			throw new ReasoningException(e);
 		}
 		knowledgeBase = flow.getKnowledgeBase();
@@ -59,6 +60,7 @@ class ForwardReasoningSessionImpl<F> implements ForwardReasoningSession<F> {
 				if (entry.getKey() instanceof String || entry.getKey()==null) {
 					props.put((String) entry.getKey(), entry.getValue());							
 				} else {
+					flow.release();
 					throw new ReasoningException("This session implementation supports only String property keys");											
 				}
 			}

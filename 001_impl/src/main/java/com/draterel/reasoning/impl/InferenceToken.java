@@ -59,7 +59,7 @@ class InferenceToken<F> {
     /**
      * A task may not be created at a higher priority while lower-priority tasks are pending; that
      * throws. If higher-priority tasks are pending, the caller blocks until they finish. The count
-     * is raised before waiting.
+     * is raised before waiting, and taken back if the wait is interrupted.
      */
     void taskCreated(int priority) throws InterruptedException {
         taskLock.lock();
@@ -89,7 +89,16 @@ class InferenceToken<F> {
             ++thisPriorityEntry.tasks;
     
             if (hasHigherPriority) {
-                thisPriorityEntry.condition.await();
+                try {
+                    thisPriorityEntry.condition.await();
+                } catch (InterruptedException e) {
+                    // An interrupted wait takes its count back; an emptied entry goes, so the
+                    // next finish wakes the priority below it.
+                    if (--thisPriorityEntry.tasks == 0) {
+                        priorityEntries.remove(thisPriorityEntry);
+                    }
+                    throw e;
+                }
             }
         } finally {
             taskLock.unlock();

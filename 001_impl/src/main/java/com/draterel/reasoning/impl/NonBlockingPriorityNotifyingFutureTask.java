@@ -16,14 +16,23 @@ public class NonBlockingPriorityNotifyingFutureTask<V, A> extends NonBlockingNot
     
     /**
      * Registers with every InferenceToken argument and may block here until higher-priority tasks
-     * on a shared token finish. Other arguments are ignored.
+     * on a shared token finish. Other arguments are ignored. If a token refuses the task or the
+     * wait is interrupted, the tokens that counted it are released before the exception is thrown.
      */
     public NonBlockingPriorityNotifyingFutureTask(Callable<V> callable, TaskCounter taskCounter, A[] args, int priority) throws InterruptedException {
         super(callable, taskCounter);
         this.priority = priority;        
         for (A arg:args) {
             if (arg instanceof InferenceToken) {
-                ((InferenceToken<Object>)arg).taskCreated(priority);
+                try {
+                    ((InferenceToken<Object>)arg).taskCreated(priority);
+                } catch (InterruptedException | RuntimeException e) {
+                    // The task will not run, so the tokens that already counted it are released.
+                    for (InferenceToken<Object> it:inferenceTokens) {
+                        it.taskFinished(priority);
+                    }
+                    throw e;
+                }
                 inferenceTokens.add((InferenceToken<Object>) arg);
             }
         }

@@ -15,6 +15,7 @@ import com.draterel.reasoning.ReasoningException;
 import com.draterel.reasoning.spi.model.ModelFactory;
 import com.draterel.reasoning.spi.model.Rule;
 import com.draterel.reasoning.spi.model.RuleSet;
+import com.draterel.util.concurrent.TaskCounter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -134,6 +135,39 @@ public class InferenceFeaturesTest {
 			assertEquals(List.of(new TestRules.Order(id), new TestRules.Audit(id)), derivation.getInputs());
 		}
 		session.close();
+	}
+
+	@Test(timeout = 60000)
+	public void taskRefusedOrInterruptedAtThePriorityGateReleasesItsTokens() throws Exception {
+		TaskCounter counter = new TaskCounter();
+		InferenceToken<Object> first = new InferenceToken<>(null);
+		InferenceToken<Object> second = new InferenceToken<>(null);
+		new NonBlockingPriorityNotifyingFutureTask<>(() -> null, counter, new Object[] {second}, 1);
+		try {
+			new NonBlockingPriorityNotifyingFutureTask<>(() -> null, counter, new Object[] {first, second}, 5);
+			fail();
+		} catch (IllegalArgumentException e) {
+			// a lower-priority task is pending on the second token
+		}
+		new NonBlockingPriorityNotifyingFutureTask<>(() -> null, counter, new Object[] {first}, 1);
+
+		InferenceToken<Object> token = new InferenceToken<>(null);
+		NonBlockingPriorityNotifyingFutureTask<Object, Object> high = new NonBlockingPriorityNotifyingFutureTask<>(() -> null, counter, new Object[] {token}, 5);
+		Thread waiter = new Thread(() -> {
+			try {
+				new NonBlockingPriorityNotifyingFutureTask<>(() -> null, counter, new Object[] {token}, 1);
+			} catch (InterruptedException e) {
+				// interrupted while the high-priority task is pending
+			}
+		});
+		waiter.start();
+		while (waiter.getState() != Thread.State.WAITING) {
+			Thread.sleep(10);
+		}
+		waiter.interrupt();
+		waiter.join();
+		high.run();
+		new NonBlockingPriorityNotifyingFutureTask<>(() -> null, counter, new Object[] {token}, 5);
 	}
 
 }
