@@ -123,6 +123,12 @@ public class ForwardReasoningSessionTest {
 		assertFalse(session.contains(4));
 		assertFalse(session.contains(8L));
 		assertTrue(events.toString(), events.containsAll(List.of("put 3", "put abc", "put 6", "put abcd", "remove abcd")));
+
+		session.put(5);
+		session.executeRules();
+		session.remove((Object) 5, true);
+		assertFalse(session.contains(10L));
+		assertTrue(events.toString(), events.contains("remove 5"));
 	}
 
 	@Test
