@@ -40,7 +40,7 @@ public class ConditionSharingOptimizer implements RuleSetFlowOptimizer {
 						// Starting at idx1+1 visits each unordered pair once and never pairs a
 						// transition with itself. A pin with fewer than two outputs is skipped.
 						for (int idx2=idx1+1; idx2<outputs.length; ++idx2) {
-							if (isPassThrhoughOrMapping(outputs[idx1]) && isPassThrhoughOrMapping(outputs[idx2])) {
+							if (isPassThroughOrMapping(outputs[idx1]) && isPassThroughOrMapping(outputs[idx2])) {
 								Pin pin1 = outputs[idx1].getToPin();
 								Pin pin2 = outputs[idx2].getToPin();
 								if (ConditionNode.class.equals(pin1.getNode().getType()) && ConditionNode.class.equals(pin2.getNode().getType())) {
@@ -83,7 +83,7 @@ public class ConditionSharingOptimizer implements RuleSetFlowOptimizer {
 		return false;
 	}
 
-	private boolean isPassThrhoughOrMapping(Transition transition) {
+	private boolean isPassThroughOrMapping(Transition transition) {
 		// Matches on the fully qualified class name, so subclasses of these transition types do
 		// not match.
 		return PassThroughTransition.class.getName().equals(transition.getType()) || MappingTransition.class.getName().equals(transition.getType());

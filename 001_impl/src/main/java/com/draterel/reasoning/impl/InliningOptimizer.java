@@ -9,7 +9,7 @@ import org.eclipse.emf.ecore.EObject;
  * Any flow with at least one element makes optimize throw UnsupportedOperationException; an empty
  * flow is left unchanged.
  */
-public class IniliningOptimizer implements RuleSetFlowOptimizer {
+public class InliningOptimizer implements RuleSetFlowOptimizer {
     
     @Override
     public void optimize(Flow ruleSetFlow) {
