@@ -74,8 +74,7 @@ public class AcceptMethodConditionNode<F> extends ConditionNode<F> {
 	}
 
 	private boolean hasConditionArgument(PinEntry<F> pin) {
-		for (Object o: pin.config) {
-			TokenInfo ti = (TokenInfo) o;
+		for (TokenInfo ti: pin.config) {
 			for (Integer pIdx: parameterMap) {
 				if (pIdx==ti.getParameterIndex()) {
 					return true;

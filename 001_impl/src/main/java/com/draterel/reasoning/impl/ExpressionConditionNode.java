@@ -109,8 +109,7 @@ public class ExpressionConditionNode<F> extends ConditionNode<F> {
 	}
 
 	private boolean hasConditionArgument(PinEntry<F> pin) {
-		for (Object o: pin.config) {
-			TokenInfo ti = (TokenInfo) o;
+		for (TokenInfo ti: pin.config) {
 			for (ConditionArgument ca: conditionArguments) {
 				if (ca.getParameterIndex()==ti.getParameterIndex()) {
 					return true;
@@ -173,7 +172,7 @@ public class ExpressionConditionNode<F> extends ConditionNode<F> {
 			// Uses the rule's runtime class, so the expression can reach that class's members.
 			// rule must be set by now or this throws.
 			pTypes[conditionArguments.size()] = rule.getClass();
-			evaluator = new ExpressionEvaluator(condition, Boolean.TYPE, (String[]) pNames, (Class[]) pTypes);
+			evaluator = new ExpressionEvaluator(condition, Boolean.TYPE, pNames, pTypes);
 		} catch (CompileException e) {
 			throw new ConfigurationException("Problem with condition '"+condition+"': "+e, e);
 		} catch (Parser.ParseException e) {

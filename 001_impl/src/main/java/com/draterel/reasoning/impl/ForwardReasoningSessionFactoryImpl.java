@@ -80,7 +80,7 @@ public class ForwardReasoningSessionFactoryImpl<F> implements ForwardReasoningSe
 		}
 		
 		if (!FlowCompiler.isCompiled(flowDef)) {		
-			com.draterel.flow.runtime.FlowCompiler flowCompiler = new com.draterel.flow.runtime.FlowCompiler();
+			FlowCompiler flowCompiler = new FlowCompiler();
 			try {
 				flowDef = flowCompiler.compile(flowDef);
 			} catch (ConfigurationException e) {

@@ -48,9 +48,9 @@ public class InferenceMethodNode<F> extends ReasoningNodeBase<F> {
         final int[] argToInputMap = new int[args.length];
         int actualArgs = 0;
         for (int i=0; i<inputs.length; ++i) {
-            PinEntry<F> pe = (PinEntry<F>) getInputPins().get(i);
+            PinEntry<F> pe = getInputPins().get(i);
             for (int j=0; j<inputs[i].size(); ++j) {
-                TokenInfo ti = (TokenInfo) pe.config.get(j);
+                TokenInfo ti = pe.config.get(j);
                 InferenceToken<F> it = inputs[i].get(j);
                 // A consumed token, or a handle whose object is gone, skips the invocation and
                 // returns no futures.

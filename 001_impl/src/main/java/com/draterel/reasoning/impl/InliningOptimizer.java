@@ -18,7 +18,6 @@ public class InliningOptimizer implements RuleSetFlowOptimizer {
             optimized = false;
             TreeIterator<EObject> rcit = ruleSetFlow.eAllContents();
             if (rcit.hasNext()) {
-                EObject next = rcit.next();
                 // Inlining is not supported yet
                 throw new UnsupportedOperationException();
             }            
