@@ -45,7 +45,7 @@ class ForwardReasoningSessionImpl<F> implements ForwardReasoningSession<F> {
 			throw new ReasoningException(e);
 		}
 		try {
-			flowInput = flow.getInvocable("put", null);
+			flowInput = flow.getInvocable(Constants.PUT, null);
 		} catch (ConfigurationException e) {
 			flow.release();
 			throw new ReasoningException(e);

@@ -224,7 +224,7 @@ public class InferenceMethodNode<F> extends ReasoningNodeBase<F> {
                 // accepts the conclusion's type. The conclusion goes to every output of every
                 // matching pin.
                 for (PinEntry<F> pin:pins) {
-                    if (pin.getName().startsWith("output:")) {
+                    if (pin.getName().startsWith(Constants.OUTPUT)) {
                         boolean matches = false;
                         for (Object alt:pin.config) {
                             @SuppressWarnings("unchecked")

@@ -131,7 +131,7 @@ public class ModelPackageImpl extends EPackageImpl implements ModelPackage {
 		setNsURI("http://www.draterel.com/reasoning/spi/model");
 
 		// Obtain other dependent packages
-		ConfigPackage theConfigPackage = (ConfigPackage)EPackage.Registry.INSTANCE.getEPackage("http://www.draterel.com/config");
+		ConfigPackage theConfigPackage = (ConfigPackage)EPackage.Registry.INSTANCE.getEPackage(ConfigPackage.eNS_URI);
 
 		// Add supertypes to classes
 		ruleSetEClass.getESuperTypes().add(theConfigPackage.getNamedObjectDefinition());
