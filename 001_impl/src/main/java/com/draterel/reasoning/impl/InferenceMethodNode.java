@@ -278,11 +278,11 @@ public class InferenceMethodNode<F> extends ReasoningNodeBase<F> {
     protected boolean handleException(Object[] args, Exception e) throws Exception {
         // Handled means passed to the knowledge base's handler; with no handler this returns false
         // and the caller rethrows.
-        ExceptionHandler exceptionListener = knowledgeBase.getExceptionHandler();
-        if (exceptionListener == null) {
+        ExceptionHandler exceptionHandler = knowledgeBase.getExceptionHandler();
+        if (exceptionHandler == null) {
             return false;
         }
-        exceptionListener.handleException(e);
+        exceptionHandler.handleException(e);
         return true;
     }
 
